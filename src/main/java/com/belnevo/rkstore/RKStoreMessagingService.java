@@ -100,7 +100,7 @@ public class RKStoreMessagingService extends FirebaseMessagingService {
                 // If the sound cannot be set, the channel is still created, just without the
                 // custom sound.
                 try {
-                    Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notifikasi);
+                    Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.suara_notifikasi);
                     AudioAttributes attrs = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -140,7 +140,7 @@ public class RKStoreMessagingService extends FirebaseMessagingService {
                 b.setPriority(Notification.PRIORITY_DEFAULT);
                 b.setVibrate(POLA_GETAR_LEMBUT);
                 try {
-                    b.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notifikasi));
+                    b.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.suara_notifikasi));
                 } catch (Exception ignored) {}
             }
             // Big-text style lets a long body expand instead of being cut to one line.
