@@ -121,6 +121,7 @@ public final class R {
         public static final int google_app_id = 0x7f090015;
         public static final int google_storage_bucket = 0x7f090016;
         public static final int project_id = 0x7f090017;
+        public static final int url_beranda = 0x7f090018;
     }
 
     public static final class integer {
