@@ -111,11 +111,11 @@ public class DownloadVideoActivityTest {
         return a;
     }
 
-    private static String teks(DownloadVideoActivity a, int id) {
+    static String teks(DownloadVideoActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void tunggu(BooleanSupplier syarat) throws InterruptedException {
+    static void tunggu(BooleanSupplier syarat) throws InterruptedException {
         long batas = System.currentTimeMillis() + 90_000;
         while (!syarat.getAsBoolean()) {
             assertTrue("waktu habis", System.currentTimeMillis() < batas);
