@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Media made by ffmpeg at test time, served on 127.0.0.1 for the real yt-dlp engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +49,13 @@ public class DownloadVideoActivityTest {
 
     @BeforeClass
     public static void mulaiServer() throws Exception {
-        File dir = media = Files.createTempDirectory("media").toFile();
-        ffmpeg(dir, "klip.mp4", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-c:v", "mpeg4");
-        ffmpeg(dir, "lagu.m4a", "-f", "lavfi", "-i", "sine=duration=1", "-c:a", "aac");
+        media = Files.createTempDirectory("media").toFile();
+        ffmpeg("klip.mp4", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-c:v", "mpeg4");
+        ffmpeg("lagu.m4a", "-f", "lavfi", "-i", "sine=duration=1", "-c:a", "aac");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String nama = ex.getRequestURI().getPath().substring(1);
-            File f = new File(dir, nama);
+            File f = new File(media, nama);
             try (OutputStream out = ex.getResponseBody()) {
                 if (nama.equals("lambat.mp4")) {
                     // 200 KB a kilobyte at a time, slow enough to be stopped midway
@@ -77,10 +78,10 @@ public class DownloadVideoActivityTest {
         alamat = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    private static void ffmpeg(File dir, String nama, String... masukan) throws Exception {
+    private static void ffmpeg(String nama, String... masukan) throws Exception {
         List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
         cmd.addAll(List.of(masukan));
-        cmd.add(new File(dir, nama).getPath());
+        cmd.add(new File(media, nama).getPath());
         assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 
@@ -94,15 +95,13 @@ public class DownloadVideoActivityTest {
     }
 
     /**
-     * The device's MediaStore: the first row inserted under Downloads is written here. Robolectric's
-     * FakeMediaProvider refuses video under Download/, which a device's Downloads collection takes.
+     * The device's Downloads collection: the first row inserted there is written to tujuan.
+     * Robolectric's FakeMediaProvider refuses video under Download/, which a device's takes.
      */
-    private static ByteArrayOutputStream galeri(DownloadVideoActivity a) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+    static void galeri(DownloadVideoActivity a, Supplier<OutputStream> tujuan) {
         ShadowContentResolver.registerProviderInternal("media", null);
-        shadowOf(a.getContentResolver()).registerOutputStream(
-                Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), out);
-        return out;
+        shadowOf(a.getContentResolver()).registerOutputStreamSupplier(
+                Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), tujuan);
     }
 
     private static DownloadVideoActivity bukaDengan(String url) {
@@ -164,7 +163,8 @@ public class DownloadVideoActivityTest {
     @Test
     public void downloadsVideoToDownloadFolder() throws Exception {
         DownloadVideoActivity a = bukaDengan(alamat + "klip.mp4");
-        ByteArrayOutputStream disimpan = galeri(a);
+        ByteArrayOutputStream disimpan = new ByteArrayOutputStream();
+        galeri(a, () -> disimpan);
         a.findViewById(R.id.btnDownload).performClick();
         a.findViewById(R.id.btnDownload).performClick();
         assertEquals("Masih mengunduh…", ShadowToast.getTextOfLatestToast());
@@ -179,7 +179,8 @@ public class DownloadVideoActivityTest {
     @Test
     public void downloadsAudioAsMp3() throws Exception {
         DownloadVideoActivity a = bukaDengan(alamat + "lagu.m4a");
-        ByteArrayOutputStream disimpan = galeri(a);
+        ByteArrayOutputStream disimpan = new ByteArrayOutputStream();
+        galeri(a, () -> disimpan);
         ((RadioButton) a.findViewById(R.id.rbAudio)).setChecked(true);
         a.findViewById(R.id.btnDownload).performClick();
         selesai(a);

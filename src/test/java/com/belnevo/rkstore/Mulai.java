@@ -6,12 +6,12 @@
  */
 package com.belnevo.rkstore;
 
+import static com.belnevo.rkstore.DownloadVideoActivityTest.galeri;
 import static com.belnevo.rkstore.DownloadVideoActivityTest.teks;
 import static com.belnevo.rkstore.DownloadVideoActivityTest.tunggu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,12 +50,11 @@ public class Mulai {
         Intent bagikan = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
         DownloadVideoActivity a = Robolectric.buildActivity(DownloadVideoActivity.class, bagikan).setup().get();
 
-        // the device's Downloads collection (Robolectric's own refuses video there): files go to target/Download/RKStore
+        // the device's Downloads collection writes each saved file to target/Download/RKStore
         File folder = new File("target/Download/RKStore");
         folder.mkdirs();
-        ShadowContentResolver.registerProviderInternal("media", null);
         ShadowContentResolver cr = shadowOf(a.getContentResolver());
-        cr.registerOutputStreamSupplier(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), () -> {
+        galeri(a, () -> {
             List<ShadowContentResolver.InsertStatement> rows = cr.getInsertStatements();
             String nama = rows.get(rows.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
             try { return new FileOutputStream(new File(folder, nama)); }
