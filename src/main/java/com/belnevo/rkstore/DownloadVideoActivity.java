@@ -182,10 +182,10 @@ public class DownloadVideoActivity extends Activity {
     // 1) Inisialisasi mesin yt-dlp — binary dicopy dari assets
     // ----------------------------------------------------------------
     /** Salin binary yt-dlp dari assets/ ke folder privat, supaya bisa dijalankan. */
-    private void siapkanYtdlp() throws Exception {
+    private synchronized void siapkanYtdlp() throws Exception {
         // Folder tujuan di dalam penyimpanan privat aplikasi
         File dir = new File(getNoBackupFilesDir(), "youtubedl-android/yt-dlp");
-        // Runs on initMesin's worker thread, before every check and every download.
+        // Runs on initMesin's worker thread before every check and download, one call at a time.
         if (!dir.exists()) dir.mkdirs();
 
         // Any existing copy is deleted, so the engine file is rewritten from assets on each call.
@@ -197,20 +197,19 @@ public class DownloadVideoActivity extends Activity {
         android.content.res.AssetManager am = getAssets();
         // read returns -1 at end of stream, which ends the loop; an exception propagates to
         // initMesin, which reports it.
-        java.io.InputStream in = am.open("ytdlp");
-        java.io.OutputStream out = new java.io.FileOutputStream(dest);
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        out.close();
-        in.close();
+        try (java.io.InputStream in = am.open("ytdlp");
+             java.io.OutputStream out = new java.io.FileOutputStream(dest)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        }
     }
 
     /** Siapkan mesin lalu jalankan lanjutan di UI thread. */
-    private void initMesin(Runnable lanjut) {
+    private void initMesin(Runnable lanjut, boolean untukDownload) {
         // On success, lanjut is posted to the UI thread, and each caller's lanjut starts yet
-        // another worker thread for the network work. On failure, the download state is reset even
-        // when the request came from cekVideo.
+        // another worker thread for the network work. On failure, the download state is reset only
+        // when the request came from mulaiDownload.
         new Thread(() -> {
             try {
                 siapkanYtdlp();
@@ -220,8 +219,10 @@ public class DownloadVideoActivity extends Activity {
                 String msg = t.getMessage() != null ? t.getMessage() : t.toString();
                 runOnUiThread(() -> {
                     tvStatus.setText("Gagal menyiapkan mesin download: " + msg);
-                    btnDownload.setEnabled(true);
-                    sedangDownload = false;
+                    if (untukDownload) {
+                        btnDownload.setEnabled(true);
+                        sedangDownload = false;
+                    }
                 });
             }
         }).start();
@@ -266,7 +267,7 @@ public class DownloadVideoActivity extends Activity {
                 String msg = t.getMessage() != null ? t.getMessage() : t.toString();
                 runOnUiThread(() -> tvStatus.setText("Tidak bisa membaca video: " + msg));
             }
-        }).start());
+        }).start(), false);
     }
 
     // ----------------------------------------------------------------
@@ -376,7 +377,7 @@ public class DownloadVideoActivity extends Activity {
                     Toast.makeText(DownloadVideoActivity.this, "Download gagal", Toast.LENGTH_LONG).show();
                 });
             }
-        }).start());
+        }).start(), true);
     }
 
     // file terbaru (terakhir modified) di folder
@@ -429,13 +430,16 @@ public class DownloadVideoActivity extends Activity {
                 // A null Uri means the row was not created, and the method returns null.
                 android.net.Uri uri = cr.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, cv);
                 if (uri != null) {
-                    java.io.InputStream in = new java.io.FileInputStream(sumber);
-                    java.io.OutputStream out = cr.openOutputStream(uri);
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-                    out.close();
-                    in.close();
+                    // A failed copy removes the new row, so no empty or partial entry stays.
+                    try (java.io.InputStream in = new java.io.FileInputStream(sumber);
+                         java.io.OutputStream out = cr.openOutputStream(uri)) {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+                    } catch (Exception e) {
+                        cr.delete(uri, null, null);
+                        throw e;
+                    }
                     // The private copy is deleted only after the whole stream has been written and
                     // closed.
                     sumber.delete();
@@ -450,13 +454,12 @@ public class DownloadVideoActivity extends Activity {
                 File tujuan = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "RKStore");
                 if (!tujuan.exists()) tujuan.mkdirs();
                 File dest = new File(tujuan, nama);
-                java.io.InputStream in = new java.io.FileInputStream(sumber);
-                java.io.OutputStream out = new java.io.FileOutputStream(dest);
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-                out.close();
-                in.close();
+                try (java.io.InputStream in = new java.io.FileInputStream(sumber);
+                     java.io.OutputStream out = new java.io.FileOutputStream(dest)) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+                }
                 sumber.delete();
                 return dest;
             }
