@@ -253,12 +253,10 @@ public class DownloadVideoActivity extends Activity {
                 // The duration is in seconds, so 125 becomes "2 mnt 5 dtk"; a value of zero or
                 // less drops the duration line.
                 int durasi = info.getDuration(); // detik
-                final String fJudul = judul, fPembuat = pembuat;
-                final int fDurasi = durasi;
                 runOnUiThread(() -> {
-                    String teks = "Judul: " + fJudul
-                            + (fPembuat.isEmpty() ? "" : "\nOleh: " + fPembuat)
-                            + (fDurasi > 0 ? "\nDurasi: " + (fDurasi / 60) + " mnt " + (fDurasi % 60) + " dtk" : "");
+                    String teks = "Judul: " + judul
+                            + (pembuat.isEmpty() ? "" : "\nOleh: " + pembuat)
+                            + (durasi > 0 ? "\nDurasi: " + (durasi / 60) + " mnt " + (durasi % 60) + " dtk" : "");
                     tvInfo.setText(teks);
                     tvInfo.setVisibility(View.VISIBLE);
                     tvStatus.setText("Video ditemukan. Pilih format lalu tekan Download.");
@@ -350,11 +348,10 @@ public class DownloadVideoActivity extends Activity {
                 fileHasil = hasil;
 
                 // salin ke folder Download publik
-                File public_ = simpanKeDownloadPublik(hasil);
+                File akhir = simpanKeDownloadPublik(hasil);
                 // A null here means the MediaStore insert returned null or the copy threw.
-                if (public_ == null) throw new Exception("Video terunduh tapi gagal disimpan ke galeri. Coba lagi.");
+                if (akhir == null) throw new Exception("Video terunduh tapi gagal disimpan ke galeri. Coba lagi.");
 
-                final File akhir = public_;
                 runOnUiThread(() -> {
                     sedangDownload = false;
                     btnDownload.setEnabled(true);
