@@ -425,7 +425,7 @@ public class DownloadVideoActivity extends Activity {
 
                 ContentResolver cr = getContentResolver();
                 // A null Uri means the row was not created, and the method returns null.
-                android.net.Uri uri = cr.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, cv);
+                Uri uri = cr.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, cv);
                 if (uri != null) {
                     // A failed copy removes the new row, so no empty or partial entry stays.
                     try (java.io.InputStream in = new java.io.FileInputStream(sumber);
@@ -473,7 +473,7 @@ public class DownloadVideoActivity extends Activity {
             // throws, for example when no app handles the intent. The first one opens the video
             // collection even after an audio download.
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
